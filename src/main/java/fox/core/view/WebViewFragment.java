@@ -79,7 +79,7 @@ public final class WebViewFragment extends Fragment {
         this.setArguments(bundle);
     }
 
-    private String formatUrl(String url) {
+    static String formatUrl(String url) {
         if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file:///")) {
             return url;
         }

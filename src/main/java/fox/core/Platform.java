@@ -1,0 +1,110 @@
+package fox.core;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import fox.core.base.BaseActivity;
+import fox.core.impl.RealBridgeCallBack;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 功能描述: 平台单例，持有应用上下文、当前 Activity、桥与扩展监听的注册表
+ */
+public class Platform {
+    private static final Platform INSTANCE = new Platform();
+    /**
+     * 语音播报参数队列，由 setVoiceParams 替换
+     */
+    public static List<String> voiceList = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, IWebViewBridge> webViewBridges = new ConcurrentHashMap<>();
+    /**
+     * 事件名 -> 页面通过 EventListener.add 注册的回调
+     */
+    private final Map<String, List<RealBridgeCallBack>> extensionRegistry = new ConcurrentHashMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Context applicationContext;
+    private BaseActivity baseActivity;
+    private UIEventExecutor uiEventExecutor;
+    private IWebViewManager webViewManager;
+
+    public static Platform getInstance() {
+        return INSTANCE;
+    }
+
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    public void setApplicationContext(Context context) {
+        applicationContext = context.getApplicationContext();
+    }
+
+    public BaseActivity getBaseActivity() {
+        return baseActivity;
+    }
+
+    public void setBaseActivity(BaseActivity activity) {
+        baseActivity = activity;
+    }
+
+    public void initUIEventExecutor() {
+        uiEventExecutor = new UIEventExecutor();
+    }
+
+    public UIEventExecutor getUIEventExecutor() {
+        return uiEventExecutor;
+    }
+
+    public void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainHandler.post(runnable);
+        }
+    }
+
+    public void exitApp() {
+        if (baseActivity != null) {
+            baseActivity.finishAffinity();
+        }
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    public void setVoiceParams(List<String> params) {
+        voiceList = params;
+    }
+
+    public void addWebViewBridge(String bridgeId, IWebViewBridge bridge) {
+        webViewBridges.put(bridgeId, bridge);
+    }
+
+    public void removeWebViewBridge(String bridgeId) {
+        webViewBridges.remove(bridgeId);
+    }
+
+    public IWebViewBridge getWebViewBridge(String bridgeId) {
+        return webViewBridges.get(bridgeId);
+    }
+
+    public IWebViewManager getWebViewManager() {
+        return webViewManager;
+    }
+
+    public void setWebViewManager(IWebViewManager manager) {
+        webViewManager = manager;
+    }
+
+    public Map<String, List<RealBridgeCallBack>> getExtensionRegistry() {
+        return extensionRegistry;
+    }
+
+    public void cleanExtensionRegistry() {
+        extensionRegistry.clear();
+    }
+}

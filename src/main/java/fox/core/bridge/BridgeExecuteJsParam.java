@@ -1,0 +1,36 @@
+package fox.core.bridge;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 功能描述: 回调 JS 的参数：status, message, payload
+ */
+public class BridgeExecuteJsParam {
+    private final String status;
+    private final String message;
+    private final Object payload;
+
+    public BridgeExecuteJsParam(String status, String message, Object payload) {
+        this.status = status;
+        this.message = message;
+        this.payload = payload;
+    }
+
+    /**
+     * 每个参数写成 JS 字面量，字符串中的引号被转义
+     */
+    public String toJsString() {
+        return toJs(status) + "," + toJs(message) + "," + toJs(payload);
+    }
+
+    private static String toJs(Object value) {
+        if (value == null) {
+            return "null";
+        }
+        if (value instanceof JSONObject || value instanceof JSONArray || value instanceof Number || value instanceof Boolean) {
+            return value.toString();
+        }
+        return JSONObject.quote(value.toString());
+    }
+}

@@ -1,0 +1,7 @@
+package fox.core.exception;
+
+public class YUModuleException extends YUException {
+    public YUModuleException(String errorCode, String message) {
+        super(errorCode, message);
+    }
+}

@@ -1,0 +1,7 @@
+package fox.core.exception;
+
+public class YUParamsException extends YUException {
+    public YUParamsException(String errorCode, String message) {
+        super(errorCode, message);
+    }
+}

@@ -1,0 +1,21 @@
+package fox.core.proxy.system.natives;
+
+import fox.core.Platform;
+import fox.core.exception.YUException;
+import fox.core.exception.YUParamsException;
+import fox.core.impl.RealBridgeCallBack;
+import fox.core.util.JsonHelper;
+
+/**
+ * 模块 aliyun：open {url} 在 Web 窗口中打开服务的 H5 页面（窗口 id 即 url）
+ */
+public class AliyunNative {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+        if (!"open".equals(action)) {
+            throw new YUParamsException("2", "unknown action " + action);
+        }
+        String url = JsonHelper.require(JsonHelper.params(params), "url");
+        Platform.getInstance().getWebViewManager().openWebView(url, url, null);
+        callBack.run("0", "", null);
+    }
+}

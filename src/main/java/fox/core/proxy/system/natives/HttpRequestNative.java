@@ -1,0 +1,79 @@
+package fox.core.proxy.system.natives;
+
+import fox.core.exception.YUException;
+import fox.core.exception.YUParamsException;
+import fox.core.impl.RealBridgeCallBack;
+import fox.core.resource.utils.FileOperate;
+import fox.core.util.JsonHelper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+/**
+ * 模块 Request：request {url, method, headers, body} → {statusCode, data}，在子线程中执行
+ */
+public class HttpRequestNative {
+    /**
+     * 子线程中执行的请求，返回 payload
+     */
+    interface Request {
+        Object execute() throws Exception;
+    }
+
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+        if (!"request".equals(action)) {
+            throw new YUParamsException("2", "unknown action " + action);
+        }
+        JSONObject data = JsonHelper.params(params);
+        String url = JsonHelper.require(data, "url");
+        runAsync(callBack, () -> {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod(JsonHelper.getValue(data, "method", "GET").toUpperCase());
+            JSONObject headers = data.optJSONObject("headers");
+            for (Iterator<String> keys = headers == null ? null : headers.keys(); keys != null && keys.hasNext(); ) {
+                String key = keys.next();
+                connection.setRequestProperty(key, headers.getString(key));
+            }
+            String body = JsonHelper.getValue(data, "body", null);
+            if (body != null) {
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            return response(connection);
+        });
+    }
+
+    static void runAsync(RealBridgeCallBack callBack, Request request) {
+        new Thread(() -> {
+            try {
+                callBack.run("0", "", request.execute());
+            } catch (Exception e) {
+                callBack.run("2", e.toString(), null);
+            }
+        }).start();
+    }
+
+    /**
+     * {statusCode, data}：data 为响应体文本（错误状态时为错误流）
+     */
+    static JSONObject response(HttpURLConnection connection) throws IOException {
+        int statusCode = connection.getResponseCode();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = statusCode < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            if (in != null) {
+                FileOperate.copy(in, out);
+            }
+        }
+        return JsonHelper.object("statusCode", statusCode, "data", out.toString("UTF-8"));
+    }
+}

@@ -1,0 +1,19 @@
+package fox.core.proxy.system.natives;
+
+import fox.core.Platform;
+import fox.core.exception.YUException;
+import fox.core.exception.YUParamsException;
+import fox.core.impl.RealBridgeCallBack;
+
+/**
+ * 模块 Platform：exitApp 退出应用
+ */
+public class PlatformNative {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+        if (!"exitApp".equals(action)) {
+            throw new YUParamsException("2", "unknown action " + action);
+        }
+        callBack.run("0", "", null);
+        Platform.getInstance().exitApp();
+    }
+}

@@ -1,0 +1,25 @@
+package fox.core.proxy.system.natives;
+
+import fox.core.Platform;
+import fox.core.exception.YUException;
+import fox.core.exception.YUParamsException;
+import fox.core.impl.RealBridgeCallBack;
+import fox.core.push.notification.LocalNotificationManager;
+import fox.core.util.JsonHelper;
+
+import org.json.JSONObject;
+
+/**
+ * 模块 ServiceNotification：notify {title, content} 发一条本地通知
+ */
+public class ServiceNotificationNative {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+        if (!"notify".equals(action)) {
+            throw new YUParamsException("2", "unknown action " + action);
+        }
+        JSONObject data = JsonHelper.params(params);
+        LocalNotificationManager.getInstance().notify(Platform.getInstance().getApplicationContext(),
+                JsonHelper.require(data, "title"), JsonHelper.require(data, "content"));
+        callBack.run("0", "", null);
+    }
+}

@@ -1,0 +1,24 @@
+package fox.core.proxy.system.natives;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import fox.core.Platform;
+import fox.core.exception.YUException;
+import fox.core.exception.YUParamsException;
+import fox.core.impl.RealBridgeCallBack;
+import fox.core.util.JsonHelper;
+
+/**
+ * 模块 Telephony：call {phoneNumber} 打开拨号界面
+ */
+public class TelephonyNative {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+        if (!"call".equals(action)) {
+            throw new YUParamsException("2", "unknown action " + action);
+        }
+        String phoneNumber = JsonHelper.require(JsonHelper.params(params), "phoneNumber");
+        Platform.getInstance().getBaseActivity().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)));
+        callBack.run("0", "", null);
+    }
+}

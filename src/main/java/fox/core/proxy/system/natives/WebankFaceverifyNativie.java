@@ -1,0 +1,20 @@
+package fox.core.proxy.system.natives;
+
+import fox.core.Platform;
+import fox.core.exception.YUException;
+import fox.core.exception.YUParamsException;
+import fox.core.impl.RealBridgeCallBack;
+import fox.core.view.tencenttrc.PermissionUtils;
+
+/**
+ * 模块 webankFaceverify：start 申请摄像头权限，允许回 "0"，拒绝回 "2"；刷脸本身在 H5 页面中进行
+ */
+public class WebankFaceverifyNativie {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+        if (!"start".equals(action)) {
+            throw new YUParamsException("2", "unknown action " + action);
+        }
+        PermissionUtils.getInstance(Platform.getInstance().getBaseActivity(), null).requestCamera(granted ->
+                callBack.run(granted ? "0" : "2", granted ? "" : "camera permission denied", null));
+    }
+}

@@ -1,0 +1,27 @@
+package fox.core.proxy.system.tts;
+
+import android.content.Context;
+import android.speech.tts.TextToSpeech;
+
+/**
+ * 功能描述: 系统 TextToSpeech 语音播报
+ */
+public class SystemTTS {
+    private static SystemTTS instance;
+    private final TextToSpeech textToSpeech;
+
+    private SystemTTS(Context context) {
+        textToSpeech = new TextToSpeech(context, status -> { });
+    }
+
+    public static synchronized SystemTTS getInstance(Context context) {
+        if (instance == null) {
+            instance = new SystemTTS(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public boolean speak(String text) {
+        return textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, "fox") == TextToSpeech.SUCCESS;
+    }
+}

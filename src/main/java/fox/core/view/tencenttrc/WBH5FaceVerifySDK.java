@@ -1,0 +1,26 @@
+package fox.core.view.tencenttrc;
+
+import android.content.Context;
+
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+
+/**
+ * 功能描述: H5 刷脸所需的 WebView 设置：JS、存储、本地文件与无需手势的媒体播放
+ */
+public class WBH5FaceVerifySDK {
+    private static final WBH5FaceVerifySDK INSTANCE = new WBH5FaceVerifySDK();
+
+    public static WBH5FaceVerifySDK getInstance() {
+        return INSTANCE;
+    }
+
+    public void setWebViewSettings(WebView webView, Context context) {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setAllowFileAccess(true);
+        settings.setMediaPlaybackRequiresUserGesture(false);
+        settings.setDatabasePath(context.getDir("webview_db", Context.MODE_PRIVATE).getPath());
+    }
+}

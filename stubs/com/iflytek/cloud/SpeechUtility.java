@@ -1,0 +1,23 @@
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the iFlytek speech SDK, which no registry serves: only createUtility, which keeps
+ * the engine's parameters ("key=value" pairs joined by commas) for the app context.
+ */
+public class SpeechUtility {
+    private static SpeechUtility utility;
+    private final Context context;
+    private final String params;
+
+    private SpeechUtility(Context context, String params) {
+        this.context = context;
+        this.params = params;
+    }
+
+    public static synchronized SpeechUtility createUtility(Context context, String params) {
+        utility = new SpeechUtility(context.getApplicationContext(), params);
+        return utility;
+    }
+}
