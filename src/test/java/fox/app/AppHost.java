@@ -78,7 +78,7 @@ public class AppHost {
     }
 
     private static String evaluated(WebView webView, String callbackId) {
-        String prefix = "window.__FOX_NATIVE_EVAL__('" + callbackId + "',";
+        String prefix = "window.__FOX_NATIVE_EVAL__('" + callbackId.replace("'", "\\'") + "',";
         return await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith(prefix))
                 ? shadowOf(webView).getLastEvaluatedJavascript() : null;
     }
