@@ -3,9 +3,7 @@ package fox.core;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/**
- * 功能描述: 多 WebView 窗口管理，由 WebViewFragment 实现并注册到 Platform
- */
+/** Web windows; WebViewFragment implements it and sets it on Platform. */
 public interface IWebViewManager {
     void createWebView(String startUrl, String containerId, HashMap<String, String> param);
 

@@ -13,19 +13,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * 功能描述: 平台单例，持有应用上下文、当前 Activity、桥与扩展监听的注册表
- */
+/** App context, current activity, bridges by id, web view manager and page event listeners. */
 public class Platform {
     private static final Platform INSTANCE = new Platform();
-    /**
-     * 语音播报参数队列，由 setVoiceParams 替换
-     */
     public static List<String> voiceList = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, IWebViewBridge> webViewBridges = new ConcurrentHashMap<>();
-    /**
-     * 事件名 -> 页面通过 EventListener.add 注册的回调
-     */
+    /** event name -> page callbacks */
     private final Map<String, List<RealBridgeCallBack>> extensionRegistry = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Context applicationContext;

@@ -3,9 +3,6 @@ package fox.core;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * 功能描述: 把事件投递到主线程执行
- */
 public class UIEventExecutor {
     private final Handler handler = new Handler(Looper.getMainLooper());
 

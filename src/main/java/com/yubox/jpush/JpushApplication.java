@@ -4,9 +4,6 @@ import android.content.Context;
 
 import cn.jpush.android.api.JPushInterface;
 
-/**
- * 功能描述: 极光推送初始化
- */
 public enum JpushApplication {
     INSTANCE;
 

@@ -5,9 +5,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import fox.core.Platform;
 import fox.core.preference.ConfigPreference;
 
-/**
- * 功能描述: Bugly 崩溃上报初始化，app id 与上报地址取自配置 bugly_appId、bugly_serverUrl（为空时用 SDK 默认地址）
- */
+/** Bugly init with app id and upload address from config (bugly_appId, bugly_serverUrl). */
 public class BuglyHelper {
     private static final BuglyHelper INSTANCE = new BuglyHelper();
 

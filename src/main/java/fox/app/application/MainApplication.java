@@ -6,9 +6,7 @@ import fox.app.SdkInitHelper;
 import fox.core.Platform;
 import fox.core.util.PreferencesUtil;
 
-/**
- * 功能描述: 应用入口：已同意隐私政策时在启动时初始化 SDK
- */
+/** Initialises the SDKs at start once privacy consent is stored. */
 public class MainApplication extends Application {
     @Override
     public void onCreate() {
@@ -19,9 +17,6 @@ public class MainApplication extends Application {
         }
     }
 
-    /**
-     * 同意隐私政策时 PrivacyHelper 把 "isfirst" 存为 false
-     */
     public static boolean hasAgreePrivacy() {
         return Boolean.FALSE.equals(PreferencesUtil.getInstance().getParam("isfirst", true));
     }

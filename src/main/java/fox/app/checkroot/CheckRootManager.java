@@ -6,9 +6,7 @@ import fox.core.util.LogHelper;
 
 import java.io.File;
 
-/**
- * 功能描述: Root 检测：测试签名的系统或常见位置上的 su
- */
+/** Root check: test-keys build or an su binary. */
 public class CheckRootManager {
     private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/app/Superuser.apk"};
 

@@ -14,24 +14,17 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-/**
- * 功能描述: Activity 基类：向页面投递返回事件，并把 onActivityResult 交给等待的模块回调
- */
+/** Posts the back event to the page and hands activity results to the waiting module. */
 public class BaseActivity extends FragmentActivity {
     private static final int REQUEST_BASE = 0x100;
     private final SparseArray<Pair<RealBridgeCallBack, ResultHandler>> pendingResults = new SparseArray<>();
     private int nextRequestCode = REQUEST_BASE;
 
-    /**
-     * 把其他应用返回的 Intent 转成回给页面的 payload
-     */
     public interface ResultHandler {
         Object toPayload(Intent data) throws Exception;
     }
 
-    /**
-     * 启动 intent，结果为 RESULT_OK 时以 handler 的 payload 回调 "0"，否则回调 "2"
-     */
+    /** RESULT_OK answers "0" with the handler's payload, any other result "2". */
     public void startForResult(Intent intent, RealBridgeCallBack callBack, ResultHandler handler) {
         int requestCode = nextRequestCode++;
         pendingResults.put(requestCode, new Pair<>(callBack, handler));
@@ -58,9 +51,6 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    /**
-     * 把返回键事件投递给通过 EventListener 注册了 "back" 的页面
-     */
     protected void postBackEvent(int keyCode) {
         List<RealBridgeCallBack> listeners = Platform.getInstance().getExtensionRegistry().get("back");
         if (listeners == null) {

@@ -3,9 +3,6 @@ package fox.core.bridge;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * 功能描述: 回调 JS 的参数：status, message, payload
- */
 public class BridgeExecuteJsParam {
     private final String status;
     private final String message;
@@ -17,9 +14,7 @@ public class BridgeExecuteJsParam {
         this.payload = payload;
     }
 
-    /**
-     * 每个参数写成 JS 字面量，字符串中的引号被转义
-     */
+    /** Each value as a JS literal; strings quoted and escaped. */
     public String toJsString() {
         return toJs(status) + "," + toJs(message) + "," + toJs(payload);
     }

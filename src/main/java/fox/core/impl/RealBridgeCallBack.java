@@ -4,9 +4,7 @@ import fox.core.IWebViewBridge;
 import fox.core.Platform;
 import fox.core.bridge.BridgeExecuteJsParam;
 
-/**
- * 功能描述: 把模块结果回给发起调用的 WebView 桥
- */
+/** Answers a page call on the bridge it came from; dropped once that bridge is gone. */
 public class RealBridgeCallBack {
     private final String bridgeId;
     private final String callbackId;
@@ -20,9 +18,6 @@ public class RealBridgeCallBack {
         return callbackId;
     }
 
-    /**
-     * 桥已解除（窗口关闭）时结果被丢弃
-     */
     public void run(String status, String message, Object payload) {
         IWebViewBridge bridge = Platform.getInstance().getWebViewBridge(bridgeId);
         if (bridge != null) {

@@ -8,9 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
-/**
- * 功能描述: 运行配置：SharedPreferences "config" 中的值优先，其次是 assets/config.properties
- */
+/** Config: SharedPreferences "config" first, then assets config.properties. */
 public class ConfigPreference {
     private static final ConfigPreference INSTANCE = new ConfigPreference();
     private Properties defaults;

@@ -3,9 +3,6 @@ package fox.core.proxycall;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * 功能描述: 以 JS 接口名注册到 WebView 的代理对象
- */
 public class ProxyLoaderManager {
     private static final ProxyLoaderManager INSTANCE = new ProxyLoaderManager();
     private final Map<String, Object> proxies = new HashMap<>();

@@ -4,9 +4,7 @@ import fox.core.Platform;
 
 import java.io.File;
 
-/**
- * 功能描述: 本地根目录（应用 files 目录）下的文件访问
- */
+/** Files under the local root, the app files dir. */
 public class FileAccessor {
     private static final FileAccessor INSTANCE = new FileAccessor();
 

@@ -14,16 +14,11 @@ public class JsonHelper {
         return new JSONObject(json);
     }
 
-    /**
-     * object 为空或没有该键时返回 defValue
-     */
     public static String getValue(JSONObject object, String key, String defValue) {
         return object == null || object.isNull(key) ? defValue : object.optString(key, defValue);
     }
 
-    /**
-     * 模块参数：空为 {}，不是 JSON 对象时抛出 YUParamsException
-     */
+    /** Module data: empty is {}, bad JSON a YUParamsException. */
     public static JSONObject params(String json) throws YUParamsException {
         try {
             return isNullObject(json) ? new JSONObject() : parser(json);
@@ -32,9 +27,6 @@ public class JsonHelper {
         }
     }
 
-    /**
-     * 必填参数，缺少时抛出 YUParamsException
-     */
     public static String require(JSONObject object, String key) throws YUParamsException {
         String value = getValue(object, key, null);
         if (value == null) {
@@ -43,9 +35,6 @@ public class JsonHelper {
         return value;
     }
 
-    /**
-     * 由键值对组成 JSON 对象
-     */
     public static JSONObject object(Object... keyValues) {
         JSONObject object = new JSONObject();
         try {

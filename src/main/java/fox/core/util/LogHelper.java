@@ -2,9 +2,6 @@ package fox.core.util;
 
 import org.apache.log4j.Logger;
 
-/**
- * 功能描述: 日志写入 log4j（MainActivity 配置的文件与 logcat）
- */
 public class LogHelper {
     public static void info(Object tag, String message) {
         getLogger(tag).info(message);

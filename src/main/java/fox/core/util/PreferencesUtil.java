@@ -5,9 +5,7 @@ import android.content.SharedPreferences;
 
 import fox.core.Platform;
 
-/**
- * 功能描述: 应用参数存储；null 值删除该键
- */
+/** App params; a null value removes the key. */
 public class PreferencesUtil {
     private static final PreferencesUtil INSTANCE = new PreferencesUtil();
 

@@ -5,9 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/**
- * 功能描述: 全屏时 adjustResize 不生效（Android issue 5497）：软键盘弹出时把内容高度缩到可见区域
- */
+/** Full screen ignores adjustResize (Android issue 5497): shrinks the content to the visible frame. */
 public class AndroidBug5497Workaround {
     private final View childOfContent;
     private int usableHeightPrevious;
@@ -28,7 +26,7 @@ public class AndroidBug5497Workaround {
         int usableHeightNow = visible.bottom - visible.top;
         if (usableHeightNow != usableHeightPrevious) {
             int fullHeight = childOfContent.getRootView().getHeight();
-            // 不可见部分超过四分之一时认为软键盘弹出
+            // more than a quarter hidden: the keyboard is up
             boolean keyboardShown = fullHeight - usableHeightNow > fullHeight / 4;
             childOfContent.getLayoutParams().height = keyboardShown ? usableHeightNow : FrameLayout.LayoutParams.MATCH_PARENT;
             childOfContent.requestLayout();

@@ -10,9 +10,7 @@ import android.view.Window;
 import fox.core.Platform;
 import fox.core.view.tencenttrc.WBH5FaceVerifySDK;
 
-/**
- * 功能描述: 以对话框展示的 Web 窗口，带自己的桥
- */
+/** A web window shown as a dialog, with its own bridge. */
 public class WebViewDialogFragment extends DialogFragment {
     private String containerId;
     private String startUrl;
@@ -34,7 +32,7 @@ public class WebViewDialogFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
         Window window = getDialog().getWindow();
-        // 宽高为 0 时铺满
+        // 0 fills the screen
         window.setLayout(width > 0 ? width : ViewGroup.LayoutParams.MATCH_PARENT, height > 0 ? height : ViewGroup.LayoutParams.MATCH_PARENT);
         if (animationType != null) {
             window.setWindowAnimations(android.R.style.Animation_Dialog);

@@ -4,9 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * 功能描述: 已创建的 Web 窗口，按创建顺序
- */
+/** Web windows by id, in creation order. */
 public class WebViewDialogPool {
     private static final WebViewDialogPool INSTANCE = new WebViewDialogPool();
     private final Map<String, WebViewDialogFragment> dialogs = new LinkedHashMap<>();

@@ -6,9 +6,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * 功能描述: 带唯一 id 的 TBS WebView，id 即其桥的 id
- */
+/** A TBS WebView whose id is its bridge id. */
 public class YuWebView extends WebView {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private final String webViewId = "webview_" + NEXT_ID.incrementAndGet();

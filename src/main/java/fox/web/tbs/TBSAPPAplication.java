@@ -6,9 +6,6 @@ import com.tencent.smtt.sdk.QbSdk;
 
 import fox.core.util.LogHelper;
 
-/**
- * 功能描述: 腾讯 X5 内核初始化
- */
 public class TBSAPPAplication {
     public void onCreate(Context context) {
         QbSdk.initX5Environment(context, new QbSdk.PreInitCallback() {

@@ -2,9 +2,7 @@ package com.device.nativeui.dialog;
 
 import fox.app.R;
 
-/**
- * 功能描述: 不同意隐私政策后的再次确认：再看看 onConfirm，退出 onCancle
- */
+/** Asked after a refusal: "again" is onConfirm, "exit" is onCancle. */
 public class YuFragmentAgaingDialog extends YuFragmentDialog {
     {
         messageId = R.string.privacy_again_content;

@@ -8,9 +8,7 @@ import android.support.v4.app.FragmentManager;
 
 import fox.app.R;
 
-/**
- * 功能描述: 隐私政策对话框：同意 onConfirm，不同意 onCancle
- */
+/** Privacy dialog: agree is onConfirm, disagree is onCancle. */
 public class YuFragmentDialog extends DialogFragment {
     protected int messageId = R.string.privacy_content;
     protected int cancelTextId = R.string.privacy_disagree;

@@ -19,9 +19,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-/**
- * 功能描述: 安装包更新检查：upgrade_url 返回 {"versionCode":N,"url":"…"}，N 大于已安装版本时询问后打开 url
- */
+/** upgrade_url answers {"versionCode":N,"url":"..."}; above the installed version, a dialog offers the url. */
 public class AllPackageUpgrade {
     private static final AllPackageUpgrade INSTANCE = new AllPackageUpgrade();
 

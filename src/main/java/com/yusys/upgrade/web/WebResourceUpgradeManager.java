@@ -6,9 +6,7 @@ import fox.core.util.LogHelper;
 
 import java.io.File;
 
-/**
- * 功能描述: Web 资源热更新：upgrade/www 下暂存的新版本替换 www
- */
+/** A web version staged at upgrade/www replaces www. */
 public class WebResourceUpgradeManager {
     public static void useNewVersionIfNeed() {
         File staged = FileAccessor.getInstance().getFile("upgrade/www");

@@ -19,9 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * 功能描述: 启动页：本地没有 Web 应用时从 assets/www 拷贝，完成后通知
- */
+/** Copies assets www/ to the local root when missing, then reports boot finished. */
 public class SplashFragment extends Fragment {
     private static final String WEB_ROOT = "www";
     private final MutableLiveData<Boolean> finishBootObservable = new MutableLiveData<>();

@@ -5,9 +5,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 
-/**
- * 功能描述: 本地通知：通知渠道与发送
- */
 public class LocalNotificationManager {
     private static final LocalNotificationManager INSTANCE = new LocalNotificationManager();
     private static final String CHANNEL_ID = "fox_local";

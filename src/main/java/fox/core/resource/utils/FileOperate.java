@@ -8,9 +8,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class FileOperate {
-    /**
-     * 相对路径转为本地根目录下的绝对路径
-     */
     public static String convert2AbsFullPath(String path) {
         return FileAccessor.getInstance().getFile(path).getAbsolutePath();
     }

@@ -6,9 +6,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 public class PdrUtil {
-    /**
-     * Android P 上调用隐藏 API 时会弹出警告框：把 ActivityThread.mHiddenApiWarningShown 置为 true 关闭它
-     */
+    /** Sets ActivityThread.mHiddenApiWarningShown so Android P shows no hidden-API warning. */
     public static void closeAndroidPDialog() {
         try {
             Class<?> activityThread = Class.forName("android.app.ActivityThread");

@@ -1,8 +1,5 @@
 package fox.core.view.exception;
 
-/**
- * 功能描述: 桥调用参数错误
- */
 public enum BridgeErrorCode {
     YU_ERR_JSFUNC_NAME("js function classname is empty"),
     YU_ERR_JSFUNC_ACTION("js function action is empty");

@@ -5,9 +5,6 @@ import android.support.v4.app.Fragment;
 
 import com.yusys.mobile.webview.R;
 
-/**
- * 功能描述: 用户协议对话框
- */
 public class ProtocolUtil {
     public static void initDialog(Fragment fragment) {
         new AlertDialog.Builder(fragment.getContext())

@@ -11,9 +11,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-/**
- * 功能描述: 主页面的 WebChromeClient：允许页面使用摄像头，以录像响应页面的文件选择，进度 100 时通知加载完成
- */
+/** Grants the page the camera, answers its file chooser with a video capture, reports load complete at 100. */
 public class H5FaceWebChromeClient extends WebChromeClient {
     static final int VIDEO_REQUEST = 0x11;
     private final Activity activity;

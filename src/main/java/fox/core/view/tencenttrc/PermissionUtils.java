@@ -7,9 +7,7 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-/**
- * 功能描述: H5 刷脸的摄像头权限申请，并把 Activity 结果交给 H5FaceWebChromeClient
- */
+/** Camera permission for H5 face verification; hands activity results to H5FaceWebChromeClient. */
 public class PermissionUtils {
     private static final int CAMERA_REQUEST = 0x12;
     private static PermissionUtils instance;

@@ -5,9 +5,6 @@ import android.content.Context;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
-/**
- * 功能描述: H5 刷脸所需的 WebView 设置：JS、存储、本地文件与无需手势的媒体播放
- */
 public class WBH5FaceVerifySDK {
     private static final WBH5FaceVerifySDK INSTANCE = new WBH5FaceVerifySDK();
 

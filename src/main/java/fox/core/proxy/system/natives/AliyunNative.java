@@ -6,9 +6,7 @@ import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
 
-/**
- * 模块 aliyun：open {url} 在 Web 窗口中打开服务的 H5 页面（窗口 id 即 url）
- */
+/** Module aliyun: open {url} in a web window whose id is the url. */
 public class AliyunNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         if (!"open".equals(action)) {

@@ -13,9 +13,7 @@ import fox.core.util.JsonHelper;
 
 import org.json.JSONObject;
 
-/**
- * 模块 Application：openApp {packageName} 启动应用，或 {url} 交给能打开它的应用
- */
+/** Module Application: openApp {packageName} or {url}. */
 public class ApplicationNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         if (!"openApp".equals(action)) {

@@ -8,9 +8,7 @@ import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
 
-/**
- * 模块 BarCode：scan 调起扫码应用 → {text}
- */
+/** Module BarCode: scan -> {text}. */
 public class BarCodeNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         if (!"scan".equals(action)) {

@@ -9,9 +9,7 @@ import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
 
-/**
- * 模块 PastBoard：setString {text}、getString → text
- */
+/** Module PastBoard: setString {text}, getString -> text. */
 public class ClipboardNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         ClipboardManager clipboard = Platform.getInstance().getApplicationContext().getSystemService(ClipboardManager.class);

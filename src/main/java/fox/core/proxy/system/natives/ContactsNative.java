@@ -11,9 +11,7 @@ import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
 
-/**
- * 模块 Contacts：pick 从通讯录选择电话 → {name, phoneNumber}
- */
+/** Module Contacts: pick -> {name, phoneNumber}. */
 public class ContactsNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         if (!"pick".equals(action)) {

@@ -1,7 +1,5 @@
 package fox.core.proxy.system.natives;
 
-/**
- * 模块 customer：open {url}，同 AliyunNative
- */
+/** Module customer: as AliyunNative. */
 public class CustomerNative extends AliyunNative {
 }

@@ -13,9 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-/**
- * 模块 deviceFingerprint：get → {fingerprint}，ANDROID_ID 与设备 Build 信息的 SHA-256 十六进制串
- */
+/** Module deviceFingerprint: get -> {fingerprint}, SHA-256 of ANDROID_ID and Build fields. */
 public class DeviceFingerPrintNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         if (!"get".equals(action)) {

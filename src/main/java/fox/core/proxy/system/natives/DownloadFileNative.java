@@ -15,9 +15,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-/**
- * 模块 Downloader：download {url, path} → {path, size}，保存到本地根目录下
- */
+/** Module Downloader: download {url, path} -> {path, size}. */
 public class DownloadFileNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         if (!"download".equals(action)) {

@@ -10,9 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * 模块 EventListener：add {event} 以本次回调接收该事件，remove {event} 取消该事件的监听
- */
+/** Module EventListener: add {event} keeps this callback for the event; remove {event} drops its listeners. */
 public class EventListenerNative {
     public void call(String action, String params, String callbackId, RealBridgeCallBack callBack) throws YUException {
         String event = JsonHelper.require(JsonHelper.params(params), "event");

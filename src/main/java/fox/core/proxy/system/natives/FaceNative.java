@@ -4,9 +4,7 @@ import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 
-/**
- * 模块 Face：verify 拍一张照片（同 MediaNative.takePhoto）→ {path}，由页面交给自己的识别服务
- */
+/** Module Face: verify takes a photo as MediaNative does -> {path}. */
 public class FaceNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         if (!"verify".equals(action)) {

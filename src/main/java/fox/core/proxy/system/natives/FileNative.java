@@ -13,9 +13,7 @@ import java.nio.file.Files;
 
 import org.json.JSONObject;
 
-/**
- * 模块 File：read {path} → 文本；write {path, content}；路径相对本地根目录
- */
+/** Module File: read {path} -> text; write {path, content}. */
 public class FileNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         JSONObject data = JsonHelper.params(params);

@@ -8,9 +8,7 @@ import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.plugin_finger.PluginFingerManger;
 
-/**
- * 模块 TouchId：authenticate 指纹认证；没有硬件或没有录入指纹回 "2"
- */
+/** Module TouchId: authenticate; no hardware or none enrolled answers "2". */
 public class FingerNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         if (!"authenticate".equals(action)) {

@@ -17,13 +17,8 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-/**
- * 模块 Request：request {url, method, headers, body} → {statusCode, data}，在子线程中执行
- */
+/** Module Request: request {url, method, headers, body} -> {statusCode, data}, off the main thread. */
 public class HttpRequestNative {
-    /**
-     * 子线程中执行的请求，返回 payload
-     */
     interface Request {
         Object execute() throws Exception;
     }
@@ -63,9 +58,6 @@ public class HttpRequestNative {
         }).start();
     }
 
-    /**
-     * {statusCode, data}：data 为响应体文本（错误状态时为错误流）
-     */
     static JSONObject response(HttpURLConnection connection) throws IOException {
         int statusCode = connection.getResponseCode();
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -9,9 +9,7 @@ import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 
-/**
- * 模块 Keyboard：show、hide 软键盘
- */
+/** Module Keyboard: show, hide. */
 public class KeyboardNative {
     public void call(String action, String params, String callbackId, RealBridgeCallBack callBack) throws YUException {
         boolean show = "show".equals(action);

@@ -13,9 +13,7 @@ import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
 
-/**
- * 模块 Location：getLocation → 最近一次定位 {latitude, longitude}
- */
+/** Module Location: getLocation -> last known {latitude, longitude}. */
 public class LocationNative {
     public void call(String action, String params, String callbackId, RealBridgeCallBack callBack) throws YUException {
         if (!"getLocation".equals(action)) {

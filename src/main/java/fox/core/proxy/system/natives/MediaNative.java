@@ -18,9 +18,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * 模块 Media/Camera/Gallery：takePhoto 拍照，chooseImage 从相册选择 → {path}，图片存到本地根目录 media/
- */
+/** Modules Media, Camera, Gallery: takePhoto, chooseImage -> {path} of a copy under media/. */
 public class MediaNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         BaseActivity activity = Platform.getInstance().getBaseActivity();

@@ -4,9 +4,7 @@ import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 
-/**
- * 模块 OCR：recognize 拍一张照片（同 MediaNative.takePhoto）→ {path}，由页面交给自己的识别服务
- */
+/** Module OCR: recognize takes a photo as MediaNative does -> {path}. */
 public class OCRNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         if (!"recognize".equals(action)) {

@@ -11,9 +11,7 @@ import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
 
-/**
- * 模块 PasswordKeyboard：open {title} 弹出密码输入框 → {value}
- */
+/** Module PasswordKeyboard: open {title} -> {value}. */
 public class PasswordKeyboardNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         if (!"open".equals(action)) {

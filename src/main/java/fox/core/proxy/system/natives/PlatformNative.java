@@ -5,9 +5,7 @@ import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 
-/**
- * 模块 Platform：exitApp 退出应用
- */
+/** Module Platform: exitApp. */
 public class PlatformNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         if (!"exitApp".equals(action)) {

@@ -10,9 +10,7 @@ import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
 
-/**
- * 模块 Push：getRegistrationID → {registrationId}；setAlias {alias}
- */
+/** Module Push: getRegistrationID -> {registrationId}; setAlias {alias}. */
 public class PushNative {
     private static int sequence;
 

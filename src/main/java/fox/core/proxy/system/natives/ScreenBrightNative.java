@@ -9,9 +9,7 @@ import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
 
-/**
- * 模块 Screen：setBrightness {value 0..1}、getBrightness → 当前窗口亮度（-1 为跟随系统）
- */
+/** Module Screen: setBrightness {value 0..1}, getBrightness -> the window's brightness. */
 public class ScreenBrightNative {
     public void call(String action, String params, String callbackId, RealBridgeCallBack callBack) throws YUException {
         Window window = Platform.getInstance().getBaseActivity().getWindow();

@@ -9,9 +9,7 @@ import fox.core.util.JsonHelper;
 
 import org.json.JSONObject;
 
-/**
- * 模块 ServiceNotification：notify {title, content} 发一条本地通知
- */
+/** Module ServiceNotification: notify {title, content}. */
 public class ServiceNotificationNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         if (!"notify".equals(action)) {

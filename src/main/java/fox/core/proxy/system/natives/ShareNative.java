@@ -10,9 +10,7 @@ import fox.core.util.JsonHelper;
 
 import org.json.JSONObject;
 
-/**
- * 模块 Share：share {title, text} 通过系统分享选择器发送文本
- */
+/** Module Share: share {title, text}. */
 public class ShareNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         if (!"share".equals(action)) {

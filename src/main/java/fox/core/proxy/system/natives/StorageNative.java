@@ -8,9 +8,7 @@ import fox.core.util.PreferencesUtil;
 
 import org.json.JSONObject;
 
-/**
- * 模块 Storage：setItem {key, value}、getItem {key} → value、removeItem {key}
- */
+/** Module Storage: setItem {key, value}, getItem {key} -> value, removeItem {key}. */
 public class StorageNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         JSONObject data = JsonHelper.params(params);

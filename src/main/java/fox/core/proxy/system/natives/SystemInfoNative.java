@@ -11,9 +11,7 @@ import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
 
-/**
- * 模块 SystemInfo：getSystemInfo → {model, osVersion, appVersion, screenWidth, screenHeight}
- */
+/** Module SystemInfo: getSystemInfo -> {model, osVersion, appVersion, screenWidth, screenHeight}. */
 public class SystemInfoNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         if (!"getSystemInfo".equals(action)) {

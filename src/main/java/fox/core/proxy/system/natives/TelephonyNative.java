@@ -9,9 +9,7 @@ import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
 
-/**
- * 模块 Telephony：call {phoneNumber} 打开拨号界面
- */
+/** Module Telephony: call {phoneNumber} opens the dialer. */
 public class TelephonyNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         if (!"call".equals(action)) {

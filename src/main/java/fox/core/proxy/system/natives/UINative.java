@@ -14,9 +14,7 @@ import fox.core.util.JsonHelper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * 模块 ActionSheet/Loading/Toast：actionSheet {title, items} → {index}；showLoading {message}、hideLoading；toast {message}
- */
+/** Modules ActionSheet, Loading, Toast: actionSheet {title, items} -> {index}; showLoading {message}, hideLoading; toast {message}. */
 public class UINative {
     private static ProgressDialog loading;
 

@@ -17,9 +17,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
-/**
- * 模块 Uploader：upload {url, path, name} 以 multipart POST 上传本地文件 → {statusCode, data}
- */
+/** Module Uploader: upload {url, path, name} as multipart POST -> {statusCode, data}. */
 public class UploadFileNative {
     private static final String BOUNDARY = "----FoxUploadBoundary";
 

@@ -6,9 +6,7 @@ import fox.core.impl.RealBridgeCallBack;
 import fox.core.proxy.system.tts.SystemTTS;
 import fox.core.util.JsonHelper;
 
-/**
- * 模块 Voice：speak {text} 语音播报
- */
+/** Module Voice: speak {text}. */
 public class VoiceNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUParamsException {
         if (!"speak".equals(action)) {

@@ -12,9 +12,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * 模块 Webview：以 IWebViewManager 的方法名为 action，data 为 {url, id, width, height, animType}
- */
+/** Module Webview: actions named after IWebViewManager's methods; data {url, id, width, height, animType}. */
 public class WebViewNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         IWebViewManager manager = Platform.getInstance().getWebViewManager();

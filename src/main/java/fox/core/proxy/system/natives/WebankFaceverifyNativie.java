@@ -6,9 +6,7 @@ import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.view.tencenttrc.PermissionUtils;
 
-/**
- * 模块 webankFaceverify：start 申请摄像头权限，允许回 "0"，拒绝回 "2"；刷脸本身在 H5 页面中进行
- */
+/** Module webankFaceverify: start asks for the camera: "0" granted, "2" refused. */
 public class WebankFaceverifyNativie {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         if (!"start".equals(action)) {

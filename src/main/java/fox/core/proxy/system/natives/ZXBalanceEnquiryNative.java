@@ -1,7 +1,5 @@
 package fox.core.proxy.system.natives;
 
-/**
- * 模块 ZXBalanceEnquiry：open {url}，同 AliyunNative
- */
+/** Module ZXBalanceEnquiry: as AliyunNative. */
 public class ZXBalanceEnquiryNative extends AliyunNative {
 }

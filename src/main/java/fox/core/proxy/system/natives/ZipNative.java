@@ -19,9 +19,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 
-/**
- * 模块 Zip：zip {src, dest} 压缩文件或目录，unzip {src, dest} 解压到目录；路径相对本地根目录
- */
+/** Module Zip: zip {src, dest}, unzip {src, dest}. */
 public class ZipNative {
     public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
         JSONObject data = JsonHelper.params(params);

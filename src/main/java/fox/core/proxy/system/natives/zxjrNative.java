@@ -1,7 +1,5 @@
 package fox.core.proxy.system.natives;
 
-/**
- * 模块 zxjr：open {url}，同 AliyunNative
- */
+/** Module zxjr: as AliyunNative. */
 public class zxjrNative extends AliyunNative {
 }

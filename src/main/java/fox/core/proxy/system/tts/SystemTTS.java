@@ -3,9 +3,6 @@ package fox.core.proxy.system.tts;
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
-/**
- * 功能描述: 系统 TextToSpeech 语音播报
- */
 public class SystemTTS {
     private static SystemTTS instance;
     private final TextToSpeech textToSpeech;
