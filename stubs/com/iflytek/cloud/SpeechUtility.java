@@ -2,10 +2,7 @@ package com.iflytek.cloud;
 
 import android.content.Context;
 
-/**
- * Stand-in for the iFlytek speech SDK, which no registry serves: only createUtility, which keeps
- * the engine's parameters ("key=value" pairs joined by commas) for the app context.
- */
+/** Stand-in for the iFlytek speech SDK, which no registry serves: createUtility keeps the engine's params. */
 public class SpeechUtility {
     private static SpeechUtility utility;
     private final Context context;

@@ -1,5 +1,4 @@
-/* The page side of the bridge: fox.call sends {classname, action, data, callbackid} through
-   __FOX_NATIVE_CALL__; native answers with __FOX_NATIVE_EVAL__(callbackid, status, message, payload). */
+/* fox.call(classname, action, data, callback): the page side of the bridge */
 (function (window) {
     var callbacks = {};
     var nextId = 0;

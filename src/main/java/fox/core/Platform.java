@@ -1,8 +1,6 @@
 package fox.core;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import fox.core.base.BaseActivity;
 import fox.core.impl.RealBridgeCallBack;
@@ -20,10 +18,9 @@ public class Platform {
     private final Map<String, IWebViewBridge> webViewBridges = new ConcurrentHashMap<>();
     /** event name -> page callbacks */
     private final Map<String, List<RealBridgeCallBack>> extensionRegistry = new ConcurrentHashMap<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Context applicationContext;
     private BaseActivity baseActivity;
-    private UIEventExecutor uiEventExecutor;
+    private UIEventExecutor uiEventExecutor = new UIEventExecutor();
     private IWebViewManager webViewManager;
 
     public static Platform getInstance() {
@@ -55,10 +52,10 @@ public class Platform {
     }
 
     public void runOnUiThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (uiEventExecutor.isUIThread()) {
             runnable.run();
         } else {
-            mainHandler.post(runnable);
+            uiEventExecutor.run(runnable);
         }
     }
 

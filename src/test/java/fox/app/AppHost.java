@@ -19,17 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * Plays the host's part for MainActivity under Robolectric: starts it, answers the privacy dialog,
- * reports the page loaded, and sends bridge calls through the web view's __FOX_NATIVE_CALL__ object.
- */
+/** Plays the host's part for MainActivity under Robolectric, and the page's in bridge calls. */
 public class AppHost {
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     private int calls;
 
     public AppHost() {
-        // One JVM runs many app starts: drop the windows and listeners of the previous one
+        // one JVM runs many app starts
         WebViewDialogPool.getInstance().clear();
         Platform.getInstance().cleanExtensionRegistry();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -59,7 +56,7 @@ public class AppHost {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Agrees at the privacy dialog, waits for the boot to load the page, and reports it loaded. */
+    /** Agrees, waits for the page and reports it loaded. */
     public AppHost start() {
         click("YuFragmentDialog", AlertDialog.BUTTON_POSITIVE);
         await(() -> shadowOf(webView()).getLastLoadedUrl() != null);
@@ -83,13 +80,12 @@ public class AppHost {
                 ? shadowOf(webView).getLastEvaluatedJavascript() : null;
     }
 
-    /** Sends a page's message through the web view's bridge; its JavaScript answer, or null. */
+    /** The JavaScript answer to a page's message, or null. */
     public static String callRaw(WebView webView, String message) throws Exception {
         bridge(webView).call(message);
         return evaluated(webView, new JSONObject(message).getString("callbackid"));
     }
 
-    /** Sends a call from the main page without waiting; returns its callback id. */
     public String send(String classname, String action, String data) throws Exception {
         String callbackId = "c" + ++calls;
         bridge(webView()).call(new JSONObject().put("classname", classname).put("action", action)
@@ -97,7 +93,7 @@ public class AppHost {
         return callbackId;
     }
 
-    /** Waits for the answer to a call: [status, message, payload], or null. */
+    /** [status, message, payload], or null. */
     public JSONArray answer(String callbackId) throws Exception {
         String js = evaluated(webView(), callbackId);
         return js == null ? null : new JSONArray("[" + js.substring(js.indexOf(',') + 1, js.length() - 1) + "]");

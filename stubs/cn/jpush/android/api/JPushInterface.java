@@ -32,15 +32,13 @@ public class JPushInterface {
         return !state(context).getBoolean("running", false);
     }
 
-    /**
-     * Empty until push has started, as the client has no id before it registers.
-     */
+    /** Empty until push has started. */
     public static String getRegistrationID(Context context) {
         if (isPushStopped(context)) {
             return "";
         }
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return Integer.toHexString(String.valueOf(androidId).hashCode()) + context.getPackageName().hashCode();
+        return Integer.toHexString((androidId + context.getPackageName()).hashCode());
     }
 
     public static void setAlias(Context context, int sequence, String alias) {

@@ -26,7 +26,6 @@ public class AndroidBug5497Workaround {
         int usableHeightNow = visible.bottom - visible.top;
         if (usableHeightNow != usableHeightPrevious) {
             int fullHeight = childOfContent.getRootView().getHeight();
-            // more than a quarter hidden: the keyboard is up
             boolean keyboardShown = fullHeight - usableHeightNow > fullHeight / 4;
             childOfContent.getLayoutParams().height = keyboardShown ? usableHeightNow : FrameLayout.LayoutParams.MATCH_PARENT;
             childOfContent.requestLayout();

@@ -1,10 +1,6 @@
 package fox.core.view;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -51,8 +47,8 @@ public class BridgeTest {
 
     @Test
     public void callReachesItsModuleAndErrorsComeBackAsJavaScript() throws Exception {
-        assertEquals("[\"0\",\"\",\"v\"]", host.call("Storage", "setItem", "{'key':'k','value':'v'}") == null ? null
-                : host.call("Storage", "getItem", "{'key':'k'}").toString());
+        host.call("Storage", "setItem", "{'key':'k','value':'v'}");
+        assertEquals("[\"0\",\"\",\"v\"]", host.call("Storage", "getItem", "{'key':'k'}").toString());
         assertEquals(BridgeErrorCode.YU_ERR_JSFUNC_NAME.getMessage(), host.call("", "getItem", null).get(1));
         assertEquals(BridgeErrorCode.YU_ERR_JSFUNC_ACTION.getMessage(), host.call("Storage", "", null).get(1));
         assertEquals("[\"2\",\"not found class name.\",null]", host.call("Nope", "x", null).toString());

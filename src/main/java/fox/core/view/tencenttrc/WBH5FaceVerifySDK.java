@@ -18,6 +18,5 @@ public class WBH5FaceVerifySDK {
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
-        settings.setDatabasePath(context.getDir("webview_db", Context.MODE_PRIVATE).getPath());
     }
 }

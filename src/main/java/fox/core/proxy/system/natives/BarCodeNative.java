@@ -3,14 +3,13 @@ package fox.core.proxy.system.natives;
 import android.content.Intent;
 
 import fox.core.Platform;
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
 
 /** Module BarCode: scan -> {text}. */
 public class BarCodeNative {
-    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUParamsException {
         if (!"scan".equals(action)) {
             throw new YUParamsException("2", "unknown action " + action);
         }

@@ -4,14 +4,13 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 
 import fox.core.Platform;
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
 
 /** Module PastBoard: setString {text}, getString -> text. */
 public class ClipboardNative {
-    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUParamsException {
         ClipboardManager clipboard = Platform.getInstance().getApplicationContext().getSystemService(ClipboardManager.class);
         if ("setString".equals(action)) {
             clipboard.setPrimaryClip(ClipData.newPlainText("text", JsonHelper.require(JsonHelper.params(params), "text")));

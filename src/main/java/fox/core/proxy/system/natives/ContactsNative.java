@@ -6,14 +6,13 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import fox.core.Platform;
 import fox.core.base.BaseActivity;
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
 
 /** Module Contacts: pick -> {name, phoneNumber}. */
 public class ContactsNative {
-    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUParamsException {
         if (!"pick".equals(action)) {
             throw new YUParamsException("2", "unknown action " + action);
         }

@@ -1,6 +1,5 @@
 package fox.core.proxy.system.natives;
 
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.resource.FileAccessor;
@@ -17,7 +16,7 @@ import org.json.JSONObject;
 
 /** Module Downloader: download {url, path} -> {path, size}. */
 public class DownloadFileNative {
-    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUParamsException {
         if (!"download".equals(action)) {
             throw new YUParamsException("2", "unknown action " + action);
         }

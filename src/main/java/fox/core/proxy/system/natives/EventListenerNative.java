@@ -1,7 +1,6 @@
 package fox.core.proxy.system.natives;
 
 import fox.core.Platform;
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
@@ -12,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Module EventListener: add {event} keeps this callback for the event; remove {event} drops its listeners. */
 public class EventListenerNative {
-    public void call(String action, String params, String callbackId, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, String callbackId, RealBridgeCallBack callBack) throws YUParamsException {
         String event = JsonHelper.require(JsonHelper.params(params), "event");
         Map<String, List<RealBridgeCallBack>> registry = Platform.getInstance().getExtensionRegistry();
         if ("add".equals(action)) {

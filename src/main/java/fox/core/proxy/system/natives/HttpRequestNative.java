@@ -1,6 +1,5 @@
 package fox.core.proxy.system.natives;
 
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.resource.utils.FileOperate;
@@ -14,16 +13,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
 /** Module Request: request {url, method, headers, body} -> {statusCode, data}, off the main thread. */
 public class HttpRequestNative {
-    interface Request {
-        Object execute() throws Exception;
-    }
-
-    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUParamsException {
         if (!"request".equals(action)) {
             throw new YUParamsException("2", "unknown action " + action);
         }
@@ -48,10 +44,10 @@ public class HttpRequestNative {
         });
     }
 
-    static void runAsync(RealBridgeCallBack callBack, Request request) {
+    static void runAsync(RealBridgeCallBack callBack, Callable<Object> request) {
         new Thread(() -> {
             try {
-                callBack.run("0", "", request.execute());
+                callBack.run("0", "", request.call());
             } catch (Exception e) {
                 callBack.run("2", e.toString(), null);
             }

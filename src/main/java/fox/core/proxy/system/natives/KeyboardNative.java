@@ -5,13 +5,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import fox.core.Platform;
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 
 /** Module Keyboard: show, hide. */
 public class KeyboardNative {
-    public void call(String action, String params, String callbackId, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, String callbackId, RealBridgeCallBack callBack) throws YUParamsException {
         boolean show = "show".equals(action);
         if (!show && !"hide".equals(action)) {
             throw new YUParamsException("2", "unknown action " + action);

@@ -6,7 +6,6 @@ import android.provider.MediaStore;
 
 import fox.core.Platform;
 import fox.core.base.BaseActivity;
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.resource.FileAccessor;
@@ -20,7 +19,7 @@ import java.io.OutputStream;
 
 /** Modules Media, Camera, Gallery: takePhoto, chooseImage -> {path} of a copy under media/. */
 public class MediaNative {
-    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUParamsException {
         BaseActivity activity = Platform.getInstance().getBaseActivity();
         if ("takePhoto".equals(action)) {
             activity.startForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), callBack, data -> {

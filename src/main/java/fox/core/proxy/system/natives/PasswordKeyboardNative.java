@@ -6,14 +6,13 @@ import android.text.InputType;
 import android.widget.EditText;
 
 import fox.core.Platform;
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
 
 /** Module PasswordKeyboard: open {title} -> {value}. */
 public class PasswordKeyboardNative {
-    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUParamsException {
         if (!"open".equals(action)) {
             throw new YUParamsException("2", "unknown action " + action);
         }

@@ -1,13 +1,12 @@
 package fox.core.proxy.system.natives;
 
 import fox.core.Platform;
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 
 /** Module Platform: exitApp. */
 public class PlatformNative {
-    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUParamsException {
         if (!"exitApp".equals(action)) {
             throw new YUParamsException("2", "unknown action " + action);
         }

@@ -5,7 +5,6 @@ import android.content.Context;
 import cn.jpush.android.api.JPushInterface;
 
 import fox.core.Platform;
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
@@ -14,7 +13,7 @@ import fox.core.util.JsonHelper;
 public class PushNative {
     private static int sequence;
 
-    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUParamsException {
         Context context = Platform.getInstance().getApplicationContext();
         if ("getRegistrationID".equals(action)) {
             callBack.run("0", "", JsonHelper.object("registrationId", JPushInterface.getRegistrationID(context)));

@@ -4,14 +4,13 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import fox.core.Platform;
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
 
 /** Module Screen: setBrightness {value 0..1}, getBrightness -> the window's brightness. */
 public class ScreenBrightNative {
-    public void call(String action, String params, String callbackId, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, String callbackId, RealBridgeCallBack callBack) throws YUParamsException {
         Window window = Platform.getInstance().getBaseActivity().getWindow();
         if ("getBrightness".equals(action)) {
             callBack.run("0", "", window.getAttributes().screenBrightness);

@@ -1,7 +1,6 @@
 package fox.core.proxy.system.natives;
 
 import fox.core.Platform;
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.push.notification.LocalNotificationManager;
@@ -11,7 +10,7 @@ import org.json.JSONObject;
 
 /** Module ServiceNotification: notify {title, content}. */
 public class ServiceNotificationNative {
-    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUParamsException {
         if (!"notify".equals(action)) {
             throw new YUParamsException("2", "unknown action " + action);
         }

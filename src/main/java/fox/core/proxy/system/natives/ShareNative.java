@@ -3,7 +3,6 @@ package fox.core.proxy.system.natives;
 import android.content.Intent;
 
 import fox.core.Platform;
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
@@ -12,7 +11,7 @@ import org.json.JSONObject;
 
 /** Module Share: share {title, text}. */
 public class ShareNative {
-    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUParamsException {
         if (!"share".equals(action)) {
             throw new YUParamsException("2", "unknown action " + action);
         }

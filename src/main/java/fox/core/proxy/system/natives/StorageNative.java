@@ -1,6 +1,5 @@
 package fox.core.proxy.system.natives;
 
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
@@ -10,7 +9,7 @@ import org.json.JSONObject;
 
 /** Module Storage: setItem {key, value}, getItem {key} -> value, removeItem {key}. */
 public class StorageNative {
-    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUParamsException {
         JSONObject data = JsonHelper.params(params);
         String key = JsonHelper.require(data, "key");
         if ("setItem".equals(action)) {

@@ -4,14 +4,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import fox.core.Platform;
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
 
 /** Module Telephony: call {phoneNumber} opens the dialer. */
 public class TelephonyNative {
-    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUParamsException {
         if (!"call".equals(action)) {
             throw new YUParamsException("2", "unknown action " + action);
         }

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import fox.core.Platform;
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
@@ -18,7 +17,7 @@ import org.json.JSONObject;
 public class UINative {
     private static ProgressDialog loading;
 
-    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUParamsException {
         JSONObject data = JsonHelper.params(params);
         Activity activity = Platform.getInstance().getBaseActivity();
         Platform platform = Platform.getInstance();

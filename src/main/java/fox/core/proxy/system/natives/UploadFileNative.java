@@ -1,6 +1,5 @@
 package fox.core.proxy.system.natives;
 
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.resource.FileAccessor;
@@ -21,7 +20,7 @@ import org.json.JSONObject;
 public class UploadFileNative {
     private static final String BOUNDARY = "----FoxUploadBoundary";
 
-    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUParamsException {
         if (!"upload".equals(action)) {
             throw new YUParamsException("2", "unknown action " + action);
         }

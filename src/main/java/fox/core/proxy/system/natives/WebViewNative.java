@@ -2,7 +2,6 @@ package fox.core.proxy.system.natives;
 
 import fox.core.IWebViewManager;
 import fox.core.Platform;
-import fox.core.exception.YUException;
 import fox.core.exception.YUParamsException;
 import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
@@ -14,7 +13,7 @@ import org.json.JSONObject;
 
 /** Module Webview: actions named after IWebViewManager's methods; data {url, id, width, height, animType}. */
 public class WebViewNative {
-    public void call(String action, String params, RealBridgeCallBack callBack) throws YUException {
+    public void call(String action, String params, RealBridgeCallBack callBack) throws YUParamsException {
         IWebViewManager manager = Platform.getInstance().getWebViewManager();
         JSONObject data = JsonHelper.params(params);
         HashMap<String, String> size = new HashMap<>();
