@@ -11,11 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * The app's start on this machine: launches MainActivity from the manifest, agrees at the privacy
- * dialog, lets boot and page load finish, then sends each line of -Dcalls=FILE through the bridge.
- * Run: mvn -q test -Dtest=AppRunner [-Dcalls=FILE]
- */
+/** The start: mvn -q test -Dtest=AppRunner [-Dcalls=FILE], one bridge call a line. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner {
     @Test
@@ -25,7 +21,6 @@ public class AppRunner {
         host.start();
         System.out.println("consent saved: " + MainApplication.hasAgreePrivacy());
         System.out.println("URL loaded: " + shadowOf(host.webView()).getLastLoadedUrl());
-        AppHost.await(() -> host.activity.getSupportFragmentManager().findFragmentById(R.id.splashContainer) == null);
         System.out.println("splash gone: " + (host.activity.getSupportFragmentManager().findFragmentById(R.id.splashContainer) == null));
         String calls = System.getProperty("calls");
         if (calls != null) {
