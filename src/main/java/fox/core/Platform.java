@@ -20,7 +20,7 @@ public class Platform {
     private final Map<String, List<RealBridgeCallBack>> extensionRegistry = new ConcurrentHashMap<>();
     private Context applicationContext;
     private BaseActivity baseActivity;
-    private UIEventExecutor uiEventExecutor = new UIEventExecutor();
+    private UIEventExecutor uiEventExecutor;
     private IWebViewManager webViewManager;
 
     public static Platform getInstance() {
