@@ -29,9 +29,11 @@ public class HttpRequestNative {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod(JsonHelper.getValue(data, "method", "GET").toUpperCase());
             JSONObject headers = data.optJSONObject("headers");
-            for (Iterator<String> keys = headers == null ? null : headers.keys(); keys != null && keys.hasNext(); ) {
-                String key = keys.next();
-                connection.setRequestProperty(key, headers.getString(key));
+            if (headers != null) {
+                for (Iterator<String> keys = headers.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    connection.setRequestProperty(key, headers.getString(key));
+                }
             }
             String body = JsonHelper.getValue(data, "body", null);
             if (body != null) {
