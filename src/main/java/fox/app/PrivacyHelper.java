@@ -32,7 +32,7 @@ public class PrivacyHelper {
                     yuFragmentAgaingDialog.setOnClickListener(new YuFragmentAgaingDialog.OnClickListener() {
                         @Override
                         public void onCancle() {
-                            yuFragmentDialog.dismissAllowingStateLoss();
+                            yuFragmentAgaingDialog.dismissAllowingStateLoss();
                             //用户点击取消 退出应用
                             PreferencesUtil.getInstance().saveParam("isfirst", true);
                             // Exits without calling finishListener, so nothing the listener would
@@ -43,7 +43,7 @@ public class PrivacyHelper {
                         @Override
                         public void onConfirm() {
                             //用户点击再次确定 重新调出隐私弹窗
-                            yuFragmentDialog.dismissAllowingStateLoss();
+                            yuFragmentAgaingDialog.dismissAllowingStateLoss();
                             // Shows a fresh first dialog recursively. The same listener is passed
                             // along, so a later confirm still completes startup.
                             showDialog(activity, finishListener);

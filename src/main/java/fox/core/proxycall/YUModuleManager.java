@@ -344,6 +344,7 @@ public class YUModuleManager {
                         new VoiceNative().call(methodName, json, publicData);
                     } catch (YUParamsException e) {
                         e.printStackTrace();
+                        publicData.run(e.getErrorCode(), e.getMessage(), null);
                     }
                     Platform.voiceList.clear();
                 }

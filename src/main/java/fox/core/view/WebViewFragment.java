@@ -122,6 +122,7 @@ public final class WebViewFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         stopWeb();
+        webView.destroy();
         WebViewDialogPool.getInstance().clear();
     }
 
@@ -180,7 +181,7 @@ public final class WebViewFragment extends Fragment {
                     referer = url;
                     return true;
                 }
-                return true;
+                return false;
             }
 
             @Override

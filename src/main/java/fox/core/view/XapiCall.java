@@ -2,6 +2,7 @@ package fox.core.view;
 
 import android.webkit.JavascriptInterface;
 
+import fox.core.impl.RealBridgeCallBack;
 import fox.core.util.JsonHelper;
 
 import org.json.JSONException;
@@ -51,6 +52,7 @@ public class XapiCall {
             call(classNameStr,action,data,callbackId);
         } catch (JSONException e) {
             e.printStackTrace();
+            new RealBridgeCallBack(bridgeId, callbackId).run("2", e.toString(), null);
         }
         return true;
     }

@@ -107,6 +107,7 @@ public class BridgeTest {
         WebView webView = host.webView();
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(webView, "weixin://wap/pay?x=1"));
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://example.com/"));
         assertEquals("weixin://wap/pay?x=1", shadowOf(host.activity).getNextStartedActivity().getDataString());
         client.shouldOverrideUrlLoading(webView, "https://wx.tenpay.com/pay");
         assertEquals("http://pay.merchant.example", shadowOf(webView).getLastAdditionalHttpHeaders().get("Referer"));
