@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5's modules, with Robolectric playing the other app, the user and the device. */
+/** Device modules, with Robolectric playing the other app, the user and the device. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceModulesTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4's modules, each called through the bridge as the page calls it. */
+/** The other modules, each called through the bridge as the page calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class ModulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
