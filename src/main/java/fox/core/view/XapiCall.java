@@ -40,16 +40,16 @@ public class XapiCall {
     }
 
     @JavascriptInterface
-    public boolean call(String className, String callbackId){
+    public boolean call(String postMessage, String callbackId){
         try {
             JSONObject params = null;
-            if (!JsonHelper.isNullObject(className)) {
-                params = JsonHelper.parser(className);
+            if (!JsonHelper.isNullObject(postMessage)) {
+                params = JsonHelper.parser(postMessage);
             }
-            String classNameStr = JsonHelper.getValue(params, "classname", null);
+            String className = JsonHelper.getValue(params, "classname", null);
             String action = JsonHelper.getValue(params, "action", null);
             String data = JsonHelper.getValue(params, "data", null);
-            call(classNameStr,action,data,callbackId);
+            call(className,action,data,callbackId);
         } catch (JSONException e) {
             e.printStackTrace();
             new RealBridgeCallBack(bridgeId, callbackId).run("2", e.toString(), null);
