@@ -99,7 +99,7 @@ public final class WebViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.web_webview_fragment, null);
-        FrameLayout fl_root = (FrameLayout) root.findViewById(R.id.webViewFl);
+        FrameLayout fl_root = root.findViewById(R.id.webViewFl);
         if (fl_root.getChildCount() > 0) {
             fl_root.removeAllViews();
         }
@@ -212,8 +212,8 @@ public final class WebViewFragment extends Fragment {
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsAlert(webView, s, s1, jsResult);
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsAlert(webView, url, message, jsResult);
             }
 
             @Override
@@ -222,9 +222,9 @@ public final class WebViewFragment extends Fragment {
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                if (i == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                if (newProgress == 100) {
                     loadCompleteObservable.postValue(true);
                 }
             }

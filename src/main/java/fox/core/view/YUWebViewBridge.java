@@ -152,11 +152,11 @@ public class YUWebViewBridge implements IWebViewBridge {
     }
 
     private String format(String msg) {
-        char qutochar = '\'';
+        char quoteChar = '\'';
         int start = 0;
         int index;
         do {
-            index = msg.indexOf(qutochar, start);
+            index = msg.indexOf(quoteChar, start);
             // 如果找到单引号，判断前面是否有反斜杠，如果没有在前面补充反斜杠
             if (index != -1) {
                 if (index == 0 || msg.charAt(index - 1) != '\\') {
