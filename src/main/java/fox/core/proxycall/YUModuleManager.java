@@ -75,80 +75,80 @@ public class YUModuleManager {
      * @param paramsJson
      */
     public void callNativeModule(final String className, final String methodName,
-                                 final String paramsJson, RealBridgeCallBack publicData) throws YUException {
+                                 final String paramsJson, RealBridgeCallBack callBack) throws YUException {
         LogHelper.info("tag", className + "----------");
         // The lookup is exact and case-sensitive, so the equalsIgnoreCase checks below only ever
         // see the registered spelling. A name absent from classMaps fails here with code "2"
         // before any branch runs.
         String moduleName = classMaps.get(className);
         LogHelper.info("publicData==", "publicData===" + moduleName);
-        // publicData must be non-null, because it is dereferenced before the module name is
+        // callBack must be non-null, because it is dereferenced before the module name is
         // checked.
-        LogHelper.info("publicData==", "publicData===" + publicData.getCallbackId());
+        LogHelper.info("publicData==", "publicData===" + callBack.getCallbackId());
         if (TextUtils.isEmpty(moduleName)) {
             throw new YUModuleException("2", "not found class name.");
         }
         LogHelper.info(YUModuleManager.class, moduleName + "." + methodName);
 
         if (EVENT_LISTENER_ALL.equals(moduleName)) {
-            // Some handlers take the callback id as a separate argument in addition to publicData.
-            new EventListenerNative().call(methodName, paramsJson, publicData.getCallbackId(), publicData);
+            // Some handlers take the callback id as a separate argument in addition to callBack.
+            new EventListenerNative().call(methodName, paramsJson, callBack.getCallbackId(), callBack);
         } else if (SYSTEMINFO.equalsIgnoreCase(moduleName)) {
-            new SystemInfoNative().call(methodName, paramsJson, publicData);
+            new SystemInfoNative().call(methodName, paramsJson, callBack);
         } else if (FILE.equalsIgnoreCase(moduleName)) {
-            new FileNative().call(methodName, paramsJson, publicData);
+            new FileNative().call(methodName, paramsJson, callBack);
         } else if (HTTPREQUEST.equals(moduleName)) {
-            getRequestNative().call(methodName, paramsJson, publicData);
+            getRequestNative().call(methodName, paramsJson, callBack);
         } else if (MEDIA.equalsIgnoreCase(moduleName) || CAMERA.equalsIgnoreCase(moduleName) || GALLERY.equalsIgnoreCase(moduleName)) {
-            new MediaNative().call(methodName, paramsJson, publicData);
+            new MediaNative().call(methodName, paramsJson, callBack);
         } else if (PUSH.equals(moduleName)) {
-            new PushNative().call(methodName, paramsJson, publicData);
+            new PushNative().call(methodName, paramsJson, callBack);
         } else if (STORAGE.equals(moduleName)) {
-            new StorageNative().call(methodName, paramsJson, publicData);
+            new StorageNative().call(methodName, paramsJson, callBack);
         } else if (PASTBOARD.equals(moduleName)) {
-            new ClipboardNative().call(methodName, paramsJson, publicData);
+            new ClipboardNative().call(methodName, paramsJson, callBack);
         } else if (KEYBOARD.equals(moduleName)) {
-            new KeyboardNative().call(methodName, paramsJson, publicData.getCallbackId(), publicData);
+            new KeyboardNative().call(methodName, paramsJson, callBack.getCallbackId(), callBack);
         } else if (LOCATION.equals(moduleName)) {
-            new LocationNative().call(methodName, paramsJson, publicData.getCallbackId(), publicData);
+            new LocationNative().call(methodName, paramsJson, callBack.getCallbackId(), callBack);
         } else if (PLATFORM.equals(moduleName)) {
-            new PlatformNative().call(methodName, paramsJson, publicData);
+            new PlatformNative().call(methodName, paramsJson, callBack);
         } else if (SCREEN.equals(moduleName)) {
-            new ScreenBrightNative().call(methodName, paramsJson, publicData.getCallbackId(), publicData);
+            new ScreenBrightNative().call(methodName, paramsJson, callBack.getCallbackId(), callBack);
         } else if (TELEPHONY.equals(moduleName)) {
-            new TelephonyNative().call(methodName, paramsJson, publicData);
+            new TelephonyNative().call(methodName, paramsJson, callBack);
         } else if (ACTIONSHEET.equals(moduleName)) {
             // ActionSheet, Loading and Toast share UINative. It receives the method name but not
             // which of the three modules was called.
-            new UINative().call(methodName, paramsJson, publicData);
+            new UINative().call(methodName, paramsJson, callBack);
         } else if (LOADING.equals(moduleName)) {
-            new UINative().call(methodName, paramsJson, publicData);
+            new UINative().call(methodName, paramsJson, callBack);
         } else if (TOAST.equals(moduleName)) {
-            new UINative().call(methodName, paramsJson, publicData);
+            new UINative().call(methodName, paramsJson, callBack);
         } else if (ZIP.equals(moduleName)) {
-            new ZipNative().call(methodName, paramsJson, publicData);
+            new ZipNative().call(methodName, paramsJson, callBack);
         } else if (BARCODE.equalsIgnoreCase(moduleName)) {
-            new BarCodeNative().call(methodName, paramsJson, publicData);
+            new BarCodeNative().call(methodName, paramsJson, callBack);
         } else if (APPLICATION.equalsIgnoreCase(moduleName)) {
-            new ApplicationNative().call(methodName, paramsJson, publicData);
+            new ApplicationNative().call(methodName, paramsJson, callBack);
         } else if (PASSWORDKEYBOARD.equals(moduleName)) {
-            new PasswordKeyboardNative().call(methodName, paramsJson, publicData);
+            new PasswordKeyboardNative().call(methodName, paramsJson, callBack);
         } else if (SHARE.equals(moduleName)) {
-            new ShareNative().call(methodName, paramsJson, publicData);
+            new ShareNative().call(methodName, paramsJson, callBack);
         } else if (OCR.equals(moduleName)) {
-            new OCRNative().call(methodName, paramsJson, publicData);
+            new OCRNative().call(methodName, paramsJson, callBack);
         } else if (FACE.equals(moduleName)) {
-            new FaceNative().call(methodName, paramsJson, publicData);
+            new FaceNative().call(methodName, paramsJson, callBack);
         } else if (TOUCHID.equals(moduleName)) {
-            new FingerNative().call(methodName, paramsJson, publicData);
+            new FingerNative().call(methodName, paramsJson, callBack);
         } else if (DOWNLOAD_FILE.equalsIgnoreCase(moduleName)) {
-            new DownloadFileNative().call(methodName, paramsJson, publicData);
+            new DownloadFileNative().call(methodName, paramsJson, callBack);
         } else if (UPLOAD_FILE.equalsIgnoreCase(moduleName)) {
-            new UploadFileNative().call(methodName, paramsJson, publicData);
+            new UploadFileNative().call(methodName, paramsJson, callBack);
         } else if (CONTACTS.equals(moduleName)) {
-            new ContactsNative().call(methodName, paramsJson, publicData);
+            new ContactsNative().call(methodName, paramsJson, callBack);
         } else if (WEBVIEW.equals(moduleName)) {
-            new WebViewNative().call(methodName, paramsJson, publicData);
+            new WebViewNative().call(methodName, paramsJson, callBack);
         } else if (VOICE.equals(moduleName)) {
             // Voice calls are coalesced. Every call appends its params, but only the first call in
             // a window starts the one-second timer. When the timer fires, only the newest params
@@ -159,23 +159,23 @@ public class YUModuleManager {
             String json = new Gson().toJson(Platform.voiceList);
             LogHelper.info("VOICE", "voiceJson=" + json);
             if (!isStart) {
-                sendCustMsg(methodName, paramsJson, publicData);
+                sendCustMsg(methodName, paramsJson, callBack);
                 isStart = true;
             }
         } else if (ALIYUN.equals(moduleName)) {
-            new AliyunNative().call(methodName, paramsJson, publicData);
+            new AliyunNative().call(methodName, paramsJson, callBack);
         } else if (CUSTOMER.equals(moduleName)) {
-            new CustomerNative().call(methodName, paramsJson, publicData);
+            new CustomerNative().call(methodName, paramsJson, callBack);
         } else if (WEBANKFACEVRIFY.equalsIgnoreCase(moduleName)) {
-            new WebankFaceverifyNativie().call(methodName, paramsJson, publicData);
+            new WebankFaceverifyNativie().call(methodName, paramsJson, callBack);
         } else if (DEVICE_FINGER_PRINT.equalsIgnoreCase(moduleName)) {
-            new DeviceFingerPrintNative().call(methodName, paramsJson, publicData);
+            new DeviceFingerPrintNative().call(methodName, paramsJson, callBack);
         } else if (ZXBalanceEnquiry.equals(moduleName)) {
-            new ZXBalanceEnquiryNative().call(methodName, paramsJson, publicData);
+            new ZXBalanceEnquiryNative().call(methodName, paramsJson, callBack);
         } else if (ZXJR.equalsIgnoreCase(moduleName)) {
-            new zxjrNative().call(methodName, paramsJson, publicData);
+            new zxjrNative().call(methodName, paramsJson, callBack);
         } else if (NOTIFICATION.equals(moduleName)) {
-            new ServiceNotificationNative().call(methodName, paramsJson, publicData);
+            new ServiceNotificationNative().call(methodName, paramsJson, callBack);
         }
         else {
             // This is reached for a registered name that has no branch above. It uses the same
@@ -323,10 +323,10 @@ public class YUModuleManager {
     CountDownTimer countDownTimer;
 
     /**
-     * Runs the one-second Voice window. The captured methodName and publicData are those of the
+     * Runs the one-second Voice window. The captured methodName and callBack are those of the
      * call that opened it, not of later calls in the same window.
      */
-    private void sendCustMsg(final String methodName, final String paramsJson, final RealBridgeCallBack publicData) throws YUException {
+    private void sendCustMsg(final String methodName, final String paramsJson, final RealBridgeCallBack callBack) throws YUException {
         countDownTimer = new CountDownTimer(1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -341,10 +341,10 @@ public class YUModuleManager {
                     // clear below.
                     json = Platform.voiceList.get(Platform.voiceList.size() - 1);
                     try {
-                        new VoiceNative().call(methodName, json, publicData);
+                        new VoiceNative().call(methodName, json, callBack);
                     } catch (YUParamsException e) {
                         e.printStackTrace();
-                        publicData.run(e.getErrorCode(), e.getMessage(), null);
+                        callBack.run(e.getErrorCode(), e.getMessage(), null);
                     }
                     Platform.voiceList.clear();
                 }
